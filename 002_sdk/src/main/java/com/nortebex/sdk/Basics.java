@@ -109,8 +109,10 @@ public class Basics {
 		// 23:59:59.999999 on the day before the epoch, not a negative nanos value.
 		ts.setNanos((int) Math.floorMod(num_micro_secs, 1000000L) * 1000);
 		// The local zone offset is subtracted so the Java value shows the stored wall-clock time
-		// in the default zone.
-		return new Timestamp(ts.getTime() - getTimeZoneDifferenceMilliseconds(ts)); 
+		// in the default zone. The shift is whole milliseconds, so the nanos carry over.
+		Timestamp local = new Timestamp(ts.getTime() - getTimeZoneDifferenceMilliseconds(ts));
+		local.setNanos(ts.getNanos());
+		return local;
 	}
 
 	/*

@@ -108,15 +108,17 @@ public abstract class ContinuousUDParser extends UDParser {
 	private void runHelper() throws UdfException {
 		// If no process() call has supplied a buffer yet, wait for the first one so the user's
 		// run() never sees a null buffer or state.
-		if (continuousReader.getState() == null) {
-			continuousUDParserLocks.lock.lock();
-			try {
+		// The state is tested under the lock, so a signal from the first process() cannot come
+		// between the test and the await.
+		continuousUDParserLocks.lock.lock();
+		try {
+			if (continuousReader.getState() == null) {
 				continuousUDParserLocks.getData.await();
-			} catch (InterruptedException ie) {
-				throw new UdfException(0, ie.getMessage());
-			} finally {
-				continuousUDParserLocks.lock.unlock();
 			}
+		} catch (InterruptedException ie) {
+			throw new UdfException(0, ie.getMessage());
+		} finally {
+			continuousUDParserLocks.lock.unlock();
 		}
 
 		// execute user's 'run()' method

@@ -124,11 +124,12 @@ public class ParamWriter extends ParamReader {
    */
   public void setDate(String fieldName, Date value) throws UdfException {
     int idx = addFieldNoWrite(fieldName, new VerticaType(BaseDataOID.DateOID, -1));
-    setLong(idx, Basics.JavaSQLDateToVerticaDate(value));
+    setLong(idx, value == null ? Basics.vint_null : Basics.JavaSQLDateToVerticaDate(value));
   }
 
   /*
-   * Sets the timestamp value for the specified parameter. Parameter names must be
+   * Sets the timestamp value for the specified parameter. If the timestamp is null, the
+   * parameter is treated as a null. Parameter names must be
    * unique within a single ParamWriter instance: adding a parameter through
    * any of these methods with the same name as a previous parameter throws
    * a UdfException.
@@ -138,7 +139,7 @@ public class ParamWriter extends ParamReader {
   public void setTimestamp(String fieldName, Timestamp value) throws UdfException {
     // Timestamps are declared with precision 6, so values are held to microseconds.
     int idx = addFieldNoWrite(fieldName, new VerticaType(BaseDataOID.TimestampOID, 6));
-    setLong(idx, Basics.JavaSQLTimestampToVerticaTimestamp(value));
+    setLong(idx, value == null ? Basics.vint_null : Basics.JavaSQLTimestampToVerticaTimestamp(value));
   }
 
   /*

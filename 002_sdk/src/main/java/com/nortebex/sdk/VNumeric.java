@@ -185,20 +185,12 @@ public class VNumeric {
      * Used to determine if this is a null VNumeric.
      */
     public  boolean isNull() {
-        //Long.MIN_VALUE is used as the Numeric null value;
-        //java does not automatically round up the value,
-        //so we first get the vint and then move back the point of
-        //bigdecimal to set the scale same as the current one
-        BigDecimal vint_null = new BigDecimal(Long.MIN_VALUE);
-        // The null marker is shifted left by the scale so it is expressed in the same units as
-        // words.
-        vint_null = vint_null.movePointLeft(Basics.getNumericScale(typmod));
-
-        byte[] vbuff_null = vint_null.toBigInteger().toByteArray();
-        byte[] wbuff_null = words.toBigInteger().toByteArray();
-        // Only the first byte of each two's-complement array is compared.
-        if(vbuff_null[0] == wbuff_null[0]) return true;
-        return false;
+        //Long.MIN_VALUE is used as the Numeric null value: a null field holds it
+        //in its most significant word, with zeros after it, and reads back as that
+        //unscaled value; setNull() stores Long.MIN_VALUE itself
+        BigInteger vint_null = BigInteger.valueOf(Long.MIN_VALUE);
+        return words.unscaledValue().equals(vint_null.shiftLeft(64 * (nwds - 1)))
+                || words.equals(new BigDecimal(vint_null));
     }
     /**
      * Sets this VNumeric to the MIN native value of 0x8000000000000000

@@ -1,0 +1,7 @@
+package com.nortebex.sdk;
+
+/**
+ * The part of a source that a UDSource reads.
+ */
+public class Portion {
+}
