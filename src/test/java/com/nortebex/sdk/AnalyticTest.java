@@ -74,7 +74,9 @@ public class AnalyticTest {
         List<List<Object>> rows = Arrays.asList(
                 row(1L, 1L, 10L), row(2L, 1L, 100L), row(1L, 1L, 5L), row(1L, 2L, 1L),
                 row(2L, 2L, null), row(2L, 3L, 7L), row(1L, 3L, 2L));
-        List<List<Object>> out = server.analytic(new RunningSumFactory(), input, rows);
+        RunningSumFactory factory = new RunningSumFactory();
+        assertEquals(UDXFactory.UDXType.ANALYTIC, factory.getUDXFactoryType());
+        List<List<Object>> out = server.analytic(factory, input, rows);
 
         assertEquals(Arrays.asList(
                 row(1L, 10L, true), row(1L, 15L, false), row(1L, 16L, true), row(1L, 18L, true),
