@@ -104,13 +104,7 @@ class Blocks {
 
     static void set(PartitionWriter w, int i, Object value) {
         VerticaType t = w.getTypeMetaData().getColumnType(i);
-        if (t.isStringType()) {
-            if (value == null) {
-                w.setStringNull(i);
-            } else {
-                w.setString(i, (String) value);
-            }
-        } else if (t.getTypeOid() == BaseDataOID.Int8OID) {
+        if (t.getTypeOid() == BaseDataOID.Int8OID) {
             if (value == null) {
                 w.setLongNull(i);
             } else {
