@@ -114,7 +114,8 @@ public class LocalFileManager extends FileManager {
             return add(Files.newByteChannel(path, StandardOpenOption.CREATE, StandardOpenOption.WRITE,
                     StandardOpenOption.TRUNCATE_EXISTING));
         } catch (IOException e) {
-            throw new UdfException(0, e);
+            // 0 is FileManager's failure value for openForWrite.
+            return 0;
         }
     }
 

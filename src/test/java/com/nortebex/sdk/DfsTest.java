@@ -33,6 +33,10 @@ public class DfsTest {
         assertFalse(file.exists());
         file.create(DFSFile.DFSScope.NS_GLOBAL, DFSFile.DFSDistribution.HINT_REPLICATE);
         DFSFileWriter writer = new DFSFileWriter(file);
+        writer.write(ByteBuffer.wrap("draft".getBytes(StandardCharsets.UTF_8)));
+        writer.close();
+        // Opened again after a close, the writer writes the file anew.
+        writer.open();
         writer.write(ByteBuffer.wrap("hello ".getBytes(StandardCharsets.UTF_8)));
         writer.write(ByteBuffer.wrap("world".getBytes(StandardCharsets.UTF_8)));
         writer.close();
@@ -70,6 +74,12 @@ public class DfsTest {
         DFSFile file = new DFSFile(srv, "dir/b.txt");
         file.create(DFSFile.DFSScope.NS_GLOBAL, DFSFile.DFSDistribution.HINT_REPLICATE);
         new DFSFileWriter(file).close();
+        // A file under a file can't be opened: the file manager answers 0.
+        DFSFile under = new DFSFile(srv, "dir/b.txt/c.txt");
+        under.create(DFSFile.DFSScope.NS_GLOBAL, DFSFile.DFSDistribution.HINT_REPLICATE);
+        DFSFileWriter failed = new DFSFileWriter(under);
+        assertThrows(UdfException.class, failed::open);
+        assertFalse(failed.isOpen());
         DFSFile found = new DFSFile(srv, "dir/b.txt");
         assertThrows(UdfException.class, () -> new DFSFileReader(found).read(ByteBuffer.allocate(1), 1));
         assertThrows(UdfException.class, () -> new DFSFileWriter(found).write(ByteBuffer.allocate(1)));

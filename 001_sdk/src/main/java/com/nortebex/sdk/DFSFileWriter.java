@@ -24,8 +24,8 @@ public class DFSFileWriter {
 	}
 	
 	/**
-	 * When the file is already in WRITE_CREATED status, its writer handle is adopted and the
-	 * writer starts open, so a later open() returns at once without calling the file manager.
+	 * When the file is already in WRITE_CREATED status with a writer handle, the handle is adopted
+	 * and the writer starts open, so a later open() returns at once without calling the file manager.
 	 */
 	public DFSFileWriter(DFSFile file) {
 		this.fileManager = file.getFileManager();
@@ -33,7 +33,7 @@ public class DFSFileWriter {
 		this.fileName = file.getName();
 		this.scope = file.getScope();
 		this.dist = file.getDistribution();
-		if (file.getStatus() == DFSFileStatus.WRITE_CREATED) {
+		if (file.getStatus() == DFSFileStatus.WRITE_CREATED && file.getFileWriter() != 0L) {
 			this.fileWriter = file.getFileWriter();
 			isOpenForWrite = true;
 		}
@@ -47,10 +47,13 @@ public class DFSFileWriter {
 		if (isOpenForWrite) {
 			return;
 		}
-		// Only a zero handle triggers openForWrite. Any nonzero handle, including one kept from
-		// before a close(), is reused as it is.
+		// Only a zero handle triggers openForWrite; close() resets the handle to zero.
 		if (this.fileWriter == 0L) {
 			this.fileWriter = this.fileManager.openForWrite(this.fileName, this.scope, this.dist);
+			// 0 is the file manager's failure value.
+			if (this.fileWriter == 0L) {
+				throw new UdfException(0, "Could not open file " + this.fileName + " for writing.");
+			}
 		}
 		this.isOpenForWrite = true;
 	}
@@ -79,6 +82,8 @@ public class DFSFileWriter {
 		if (this.isOpenForWrite) {
 			this.fileManager.closeWriter(this.fileWriter);
 			this.isOpenForWrite = false;
+			// 0 marks that no handle is held, so a later open() asks for a new one.
+			this.fileWriter = 0L;
 		}
 	}
 }
