@@ -1,6 +1,7 @@
 package com.nortebex.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -237,5 +238,26 @@ public class LoadsTest {
             load.get();
         }
         pool.shutdown();
+    }
+
+    @Test
+    public void destroyEndsAContinuousParsersThread() throws Throwable {
+        Thread[] runner = new Thread[1];
+        ContinuousUDParser parser = new ContinuousUDParser() {
+            @Override
+            public void run() {
+                runner[0] = Thread.currentThread();
+                getContinuousReader().read(100);
+            }
+        };
+        ServerInterface srv = new ServerInterface();
+        parser.setup(srv, columns());
+        DataBuffer input = new DataBuffer();
+        input.buf = "1|ann".getBytes(StandardCharsets.UTF_8);
+        assertEquals(StreamState.INPUT_NEEDED, parser.process(srv, input, InputState.OK));
+        // The load is given up while run() waits for more input.
+        parser.destroy(srv, columns());
+        runner[0].join(5000);
+        assertFalse(runner[0].isAlive());
     }
 }

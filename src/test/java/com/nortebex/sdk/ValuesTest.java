@@ -62,6 +62,10 @@ public class ValuesTest {
         BlockWriter nulls = new BlockWriter(1, new VerticaType(BaseDataOID.NumericOID, wide));
         nulls.setNumericNull();
         assertTrue(new VNumeric(nulls.getColRef(0), 0, 24, wide).isNull());
+        VNumeric cleared = new VNumeric(BigDecimal.ONE, 10, 2);
+        cleared.setNull();
+        assertTrue(cleared.isNull());
+        assertTrue(new VNumeric(ByteBuffer.allocate(8), 0, 8, typmod).isZero());
 
         VNumeric a = new VNumeric(new BigDecimal("1.50"), 10, 2);
         VNumeric b = new VNumeric(new BigDecimal("2.25"), 10, 2);
@@ -76,6 +80,8 @@ public class ValuesTest {
         assertEquals(0, r.words.compareTo(new BigDecimal("1.5")));
         assertEquals(-1, a.compare(b));
         assertTrue(r.equal(new VNumeric(new BigDecimal("1.50"), 10, 2)));
+        r.div(new VNumeric(BigDecimal.ONE, 10, 2), new VNumeric(new BigDecimal(3), 10, 2));
+        assertEquals(new BigDecimal("0.33"), r.words);
 
         VNumeric copy = new VNumeric(BigDecimal.ZERO, 10, 2);
         copy.copy(new VNumeric(new BigDecimal("-123456789012345678901.4"), 22, 1));

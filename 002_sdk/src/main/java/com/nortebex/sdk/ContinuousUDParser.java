@@ -166,6 +166,8 @@ public abstract class ContinuousUDParser extends UDParser {
 
 		parser_exception = null;
 		continuousReader.setCs(CoroutineState.CLOSED);
+		// A run() still waiting for input or for a reject to be taken is woken, so its thread ends.
+		continuousParserExecutor.interrupt();
 	}
 
 	/**

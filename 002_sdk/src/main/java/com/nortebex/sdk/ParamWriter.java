@@ -33,8 +33,11 @@ public class ParamWriter extends ParamReader {
       VerticaType type = params.getType(param);
       switch (type.getTypeOid()) {
         case BoolOID:
-          // A NULL boolean (byte 2) is read as false here, so it is copied as false.
+          // setBool can't write NULL, so a NULL boolean (byte 2) is marked after it.
           setBool(param, params.getBoolean(param));
+          if (params.isBooleanNull(param)) {
+            getColRef(getIndex(param)).put(currentPos.get(getIndex(param)), Basics.vbool_null);
+          }
           break;
         case Int8OID:
           setLong(param, params.getLong(param));
@@ -47,9 +50,14 @@ public class ParamWriter extends ParamReader {
           setDate(param, params.getDate(param));
           break;
         case TimestampOID:
-          // Infinite timestamps come back from getTimestamp as null, so they are not kept as
-          // infinite in the copy.
-          setTimestamp(param, params.getTimestamp(param));
+          // Infinite timestamps come back from getTimestamp as null, so they are copied apart.
+          if (params.isTimestampInfinitePos(param)) {
+            setTimestampInfinitePos(param);
+          } else if (params.isTimestampInfiniteNeg(param)) {
+            setTimestampInfiniteNeg(param);
+          } else {
+            setTimestamp(param, params.getTimestamp(param));
+          }
           break;
         case CharOID:
         case BinaryOID:

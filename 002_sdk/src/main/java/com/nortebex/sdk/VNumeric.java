@@ -204,9 +204,8 @@ public class VNumeric {
      * @return true if zero, otherwise false
      */
     public  boolean isZero() { 
-        // BigDecimal.equals is sensitive to scale, so 0.00 does not count as zero here; compare
-        // against ZERO with compareTo to test the value.
-        return (this.words.equals(BigDecimal.ZERO));
+        // compareTo ignores scale, so 0.00 counts as zero too.
+        return (this.words.compareTo(BigDecimal.ZERO) == 0);
     }
     /**
      * Zeros out this Numeric's words 
@@ -315,12 +314,12 @@ public class VNumeric {
         this.words = a.words.multiply(b.words);
     }
     /**
-     * Divides a by b and stores the result into this.
+     * Divides a by b and stores the result, rounded to this numeric's scale, into this.
      */
     public  void div(VNumeric a, VNumeric b) {
-        // Exact division throws ArithmeticException when the quotient does not terminate, for
-        // example 1/3, and also when dividing by zero.
-        this.words = a.words.divide(b.words);
+        // Rounded half up, as setNumeric rounds, so 1/3 at scale 2 gives 0.33. Dividing by zero
+        // throws ArithmeticException.
+        this.words = a.words.divide(b.words, getScale(), BigDecimal.ROUND_HALF_UP);
     }
     /**
      * Writes the BigDecimal text value of the VNumeric words
