@@ -162,7 +162,7 @@ public class Basics {
 	public static int getNumericPrecision(int typmod) {
 		// typmod is ((precision << 16) | scale) + 4. Example: precision 10, scale 2 gives 655366,
 		// and (655366 - 4) >> 16 = 10.
-		return ((typmod - 4) >> 16) & 0xFFFF;
+		return ((typmod - PGUDxShared.VARHDRSZ) >> 16) & 0xFFFF;
 	}
 
 	/*
@@ -172,7 +172,7 @@ public class Basics {
 	public static int getNumericScale(int typmod) {
 		// The low 13 bits (NUMERIC_DSCALE_MASK) of typmod - 4 hold the scale. For 655366 this
 		// gives 2.
-		return ((typmod - 4)) & 0x1FFF;
+		return (typmod - PGUDxShared.VARHDRSZ) & NUMERIC_DSCALE_MASK;
 	}
 
 	// general utility functions

@@ -177,7 +177,7 @@ public class ParamReader extends BlockReader {
      */
     public boolean isDoubleNull(String paramName) throws UdfException {
         // compares the raw bits of the value against the double NULL sentinel
-        return getLong(paramName) == 9223372036854775806L;
+        return getLong(paramName) == Basics.vfloat_null_long_bits;
     }
 
     /**
@@ -241,7 +241,7 @@ public class ParamReader extends BlockReader {
     public boolean getBoolean(String paramName) throws UdfException {
         int idx = getIndex(paramName);
         // Only byte 1 means true; byte 2, which marks NULL, reads as false here.
-        return getColRef(idx).get(currentPos.get(idx)) == 1;
+        return getColRef(idx).get(currentPos.get(idx)) == Basics.vbool_true;
     }
 
     /**
@@ -253,7 +253,7 @@ public class ParamReader extends BlockReader {
     public boolean isBooleanNull(String paramName) throws UdfException {
         int idx = getIndex(paramName);
         // Booleans use one byte each: 0 for false, 1 for true, 2 for NULL.
-        return getColRef(idx).get(currentPos.get(idx)) == 2;
+        return getColRef(idx).get(currentPos.get(idx)) == Basics.vbool_null;
     }
 
     /**

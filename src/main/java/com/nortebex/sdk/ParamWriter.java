@@ -118,7 +118,7 @@ public class ParamWriter extends ParamReader {
   public void setBool(String fieldName, boolean value) throws UdfException {
     int idx = addFieldNoWrite(fieldName, new VerticaType(BaseDataOID.BoolOID, -1));
     // False is written as 0 and true as 1; this setter has no way to write NULL (2).
-    getColRef(idx).put(currentPos.get(idx), value ? (byte) 1 : (byte) 0);
+    getColRef(idx).put(currentPos.get(idx), value ? Basics.vbool_true : Basics.vbool_false);
   }
 
   /**
@@ -146,7 +146,7 @@ public class ParamWriter extends ParamReader {
    */
   public void setTimestamp(String fieldName, Timestamp value) throws UdfException {
     // Timestamps are declared with precision 6, so values are held to microseconds.
-    int idx = addFieldNoWrite(fieldName, new VerticaType(BaseDataOID.TimestampOID, 6));
+    int idx = addFieldNoWrite(fieldName, new VerticaType(BaseDataOID.TimestampOID, Basics.maxTimestampPricision));
     setLong(idx, value == null ? Basics.vint_null : Basics.JavaSQLTimestampToVerticaTimestamp(value));
   }
 
@@ -159,7 +159,7 @@ public class ParamWriter extends ParamReader {
    * @exception UdfException
    */
   public void setTimestampInfinitePos(String fieldName) throws UdfException {
-    int idx = addFieldNoWrite(fieldName, new VerticaType(BaseDataOID.TimestampOID, 6));
+    int idx = addFieldNoWrite(fieldName, new VerticaType(BaseDataOID.TimestampOID, Basics.maxTimestampPricision));
     // Long.MAX_VALUE is the marker that isTimestampInfinitePos checks for.
     setLong(idx, Long.MAX_VALUE);
   }
@@ -173,7 +173,7 @@ public class ParamWriter extends ParamReader {
    * @exception UdfException
    */
   public void setTimestampInfiniteNeg(String fieldName) throws UdfException {
-    int idx = addFieldNoWrite(fieldName, new VerticaType(BaseDataOID.TimestampOID, 6));
+    int idx = addFieldNoWrite(fieldName, new VerticaType(BaseDataOID.TimestampOID, Basics.maxTimestampPricision));
     // Long.MIN_VALUE + 1 sits one above the NULL marker, so negative infinity is not mistaken for
     // NULL.
     setLong(idx, Long.MIN_VALUE+1);

@@ -28,16 +28,16 @@ public abstract class PartitionWriter extends VerticaBlock {
     public void setDoubleNull(int idx) {
         // The null marker is written as raw long bits, Long.MAX_VALUE - 1, to match
         // ParamReader.isDoubleNull.
-        this.getColRef(idx).putLong(this.currentPos.get(idx), 9223372036854775806L);
+        this.getColRef(idx).putLong(this.currentPos.get(idx), Basics.vfloat_null_long_bits);
     }
 
     public void setBoolean(int idx, boolean r) {
-        this.getColRef(idx).put(this.currentPos.get(idx), r ? (byte) 1 : (byte) 0);
+        this.getColRef(idx).put(this.currentPos.get(idx), r ? Basics.vbool_true : Basics.vbool_false);
     }
 
     public void setBooleanNull(int idx) {
         // 2 is the boolean null marker. 0 and 1 are the real values.
-        this.getColRef(idx).put(this.currentPos.get(idx), (byte) 2);
+        this.getColRef(idx).put(this.currentPos.get(idx), Basics.vbool_null);
     }
 
     public void setTimestamp(int idx, Timestamp r) {
@@ -49,11 +49,11 @@ public abstract class PartitionWriter extends VerticaBlock {
     }
     
     public void setTimestampInfinitePos(int idx) {
-        this.setLong(idx, 0x7fffffffffffffffL);
+        this.setLong(idx, Basics.TimestampInfinitePos);
     }
 
     public void setTimestampInfiniteNeg(int idx) {
-        this.setLong(idx, 0x8000000000000001L);
+        this.setLong(idx, Basics.TimestampInfiniteNeg);
     }    
     public void setDate(int idx, Date r) {
         this.setLong(idx, Basics.JavaSQLDateToVerticaDate(r));

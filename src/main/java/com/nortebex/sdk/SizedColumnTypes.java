@@ -65,11 +65,11 @@ public class SizedColumnTypes {
 	 * with makeTimestampTypeMod(precision).
 	 */
 	public void addTimestamp(String fieldName) {
-		addArg(new VerticaType(BaseDataOID.TimestampOID, 6), fieldName);
+		addArg(new VerticaType(BaseDataOID.TimestampOID, Basics.maxTimestampPricision), fieldName);
 	}
 
 	public void addTimestamp() {
-		addArg(new VerticaType(BaseDataOID.TimestampOID, 6), "");
+		addArg(new VerticaType(BaseDataOID.TimestampOID, Basics.maxTimestampPricision), "");
 	}
 
 	public void addTime(int precision, String fieldName) {

@@ -68,7 +68,7 @@ public class VString {
 	boolean removeTrailingSpaces, boolean truncate) {
 	// The header is an int length plus an int offset, 8 bytes in all. With 20 bytes remaining, at
 	// most 12 bytes of data fit.
-	final int dataLength = inlineBuffer.remaining() - 8; /* 8 is the size of the "len" and "offset" fields */
+	final int dataLength = inlineBuffer.remaining() - Basics.StringValueHeaderLen;
 	if(dataLength < 0) {
 	    throw new IllegalArgumentException("Buffer must be at least large enough for the header");
 	}
@@ -95,7 +95,7 @@ public class VString {
      * @param inlineBuffer The buffer that holds the header and then the string data.
      */
     public static void setString(ByteBuffer from, ByteBuffer inlineBuffer) {
-	final int dataLength = inlineBuffer.remaining() - 8; /* 8 is the size of the "len" and "offset" fields */
+	final int dataLength = inlineBuffer.remaining() - Basics.StringValueHeaderLen;
 	if(dataLength < 0) {
 	    throw new IllegalArgumentException("Buffer must be at least large enough for the header");
 	}
@@ -129,9 +129,9 @@ public class VString {
 	// header.
 	this.dataBuf = this.headerBuf;
 	this.lenOffset = _offset;
-	this.dataOffset = _offset+8;
+	this.dataOffset = _offset + Basics.StringValueHeaderLen;
 	// maxDataLen covers the header as well here, so 8 is subtracted to leave the data capacity.
-	this.maxDataLen = maxDataLen - 8;
+	this.maxDataLen = maxDataLen - Basics.StringValueHeaderLen;
     }
     /**
      * \brief This constructor is only used internally when creating a VString
