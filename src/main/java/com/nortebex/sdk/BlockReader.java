@@ -46,9 +46,7 @@ public class BlockReader extends VerticaBlock {
    * @see #getColRef
    */
   public boolean isLongNull(int idx) {
-    long r = getLong(idx);
-    return (r == Basics.vint_null);
-
+    return getLong(idx) == Basics.vint_null;
   }
 
   /**
@@ -78,8 +76,7 @@ public class BlockReader extends VerticaBlock {
   public boolean isDoubleNull(int idx) {
     // The raw bits are compared because NaN never equals NaN, so a comparison on doubles would
     // never match.
-    long r = getLong(idx);
-    return (r == Basics.vfloat_null_long_bits);
+    return getLong(idx) == Basics.vfloat_null_long_bits;
   }
 
   /**
@@ -306,9 +303,7 @@ public class BlockReader extends VerticaBlock {
   public String getString(int idx) {
     // Tested first so that a null's length of -1 never reaches VString.
     if (isStringNull(idx)) return null;
-    VString cs = getVString(idx);
-    String s = cs.str();
-    return s;
+    return getVString(idx).str();
   }
 
   /**

@@ -60,7 +60,7 @@ public class BlockWriter extends VerticaBlock {
 		if (BaseDataOID.BoolOID != getProcessBlockUserInfoVectorAt(0))
 			throwInCorrectUsageError();
 		getColRef(0).put(currentPos.get(0),
-				(r == true ? Basics.vbool_true : Basics.vbool_false));
+				(r ? Basics.vbool_true : Basics.vbool_false));
 	}
 
 	public void setBooleanNull() {

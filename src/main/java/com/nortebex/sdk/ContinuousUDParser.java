@@ -176,7 +176,7 @@ public abstract class ContinuousUDParser extends UDParser {
 	 * rejects, or finishes.
 	 */
 	@Override
-	final public com.nortebex.sdk.State.StreamState process(
+	final public StreamState process(
 			ServerInterface srvInterface, DataBuffer input, InputState input_state) throws UdfException,
 			DestroyInvocation {
 		// Acquire mutex

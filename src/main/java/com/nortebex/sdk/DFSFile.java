@@ -1,6 +1,5 @@
 package com.nortebex.sdk;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class DFSFile {
@@ -112,7 +111,6 @@ public class DFSFile {
   }
 
   public List<DFSFile> listFiles() throws UdfException, DestroyInvocation {
-    List<DFSFile> dummyList = new ArrayList<>();
     // Only isFfile is checked here, not the name or the file manager.
     if (isFfile) {
       throw new UdfException(0,

@@ -59,8 +59,7 @@ public class ExecutorParamWriter extends ParamWriter {
 			return null;
 		}
 
-		T obj = (T) objects.get(fieldName);
-		return obj;
+		return (T) objects.get(fieldName);
 	}
 
 	/**

@@ -206,8 +206,7 @@ public class ParamReader extends BlockReader {
      *@return   string value
      */
     public String getString(String paramName) throws UdfException {
-        int idx = getIndex(paramName);
-        return getString(idx);
+        return getString(getIndex(paramName));
     }
 
     /**
@@ -270,7 +269,7 @@ public class ParamReader extends BlockReader {
         // This index holds only while every column is added through this map; a duplicate name
         // would overwrite the entry and break the count.
         int index = paramNameToIndex.size();
-        paramNameToIndex.put(paramName.toLowerCase(), Integer.valueOf(index));
+        paramNameToIndex.put(paramName.toLowerCase(), index);
     }
 
     /**

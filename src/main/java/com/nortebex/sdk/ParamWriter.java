@@ -228,8 +228,7 @@ public class ParamWriter extends ParamReader {
   public void clearParameter(String fieldName) {
     // The field is stored under its own name as a long holding 1, and it fails if that name is
     // already taken.
-    Long value= 1l;
-    setLong(fieldName, value);
+    setLong(fieldName, 1L);
   }
   
   /*

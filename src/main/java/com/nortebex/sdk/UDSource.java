@@ -43,7 +43,6 @@ public abstract class UDSource extends UnsizedUDSource {
 
     public Portion getPortion() {
         // A fresh default Portion is returned on every call.
-        Portion p = new Portion();
-        return p;
+        return new Portion();
     }
 }

@@ -127,9 +127,8 @@ public class VNumeric {
      * @param typmod The type modifier of the numeric
      */
     public VNumeric(ByteBuffer buff, int data_offset, int max_data_len, int typmod) {
-        // The scale comes from typmod. The precision call's result is discarded.
+        // The scale comes from typmod.
         int scale= Basics.getNumericScale(typmod);
-        Basics.getNumericPrecision(typmod);
         // The byte length from typmod is divided by 8 to give the number of 64-bit words.
         this.nwds = Basics.getNumericLength(typmod) >> 3;
         this.typmod = typmod;
@@ -248,9 +247,7 @@ public class VNumeric {
      * @return true if the words are equal, otherwise false.
      */
     public  boolean  equal(VNumeric from) {  
-        int i_lt = this.compare(from);
-        if(i_lt == 0) return true;
-        return false;
+        return this.compare(from) == 0;
     }
     /**
      * Compares this VNumeric with the passed in from VNumeric.
@@ -349,7 +346,7 @@ public class VNumeric {
      */
     public int getScale() {
         // This can differ from words.scale() after arithmetic.
-        return (int)(Basics.getNumericScale(typmod));        
+        return Basics.getNumericScale(typmod);
     }
     
     /** The number of 64-bit words needed for this numeric's length */
