@@ -129,7 +129,7 @@ class ContinuousStreamer {
 
 	/** 
 	 * Returns the coroutine state.
-	 * @return the CoroutineState for this CoNTinuous Parser Streamer.
+	 * @return the CoroutineState for this continuous parser streamer.
 	 */
 	public CoroutineState getCs() {
 		return cs;

@@ -20,4 +20,4 @@ public class DFSConstants {
   public static final int SEEK_SET = 0;
   public static final int SEEK_CUR = 1;
   public static final int SEEK_END = 2;
-};
+}

@@ -21,7 +21,7 @@ public class DFSFile {
   private DFSDistribution dist;
   private DFSFileStatus status;
   private boolean isDirectory;
-  private boolean isFfile;
+  private boolean isFile;
   private boolean isExists;
   private long size;
   long fileWriter;
@@ -43,7 +43,7 @@ public class DFSFile {
     dist = DFSDistribution.HINT_REPLICATE;
     status = DFSFileStatus.READ_OPEN;
     isDirectory = false;
-    isFfile = false;
+    isFile = false;
     isExists = false;
     serverInterface = srvInterface;
   }
@@ -59,7 +59,7 @@ public class DFSFile {
     status = DFSFileStatus.READ_OPEN;
     // initialize this to false. init will determine the file or directory path
     isDirectory = false;
-    isFfile = false;
+    isFile = false;
     isExists = false;
     serverInterface = srvInterface;
     init();
@@ -72,7 +72,7 @@ public class DFSFile {
     fileName = fName;
     fileManager = fmgr;
     isDirectory = false;
-    isFfile = false;
+    isFile = false;
     isExists = false;
     init();
   }
@@ -84,7 +84,7 @@ public class DFSFile {
     fileName = fName;
     fileManager = fmgr;
     isDirectory = is_dir;
-    isFfile = is_file;
+    isFile = is_file;
     isExists = exists;
     size = fSize;
   }
@@ -96,14 +96,14 @@ public class DFSFile {
     scope = dfsScope;
     dist = dfsDistrib;
     status = DFSFileStatus.WRITE_CREATED;
-    isFfile = true;
+    isFile = true;
     fileWriter = fileManager.openForWrite(fileName, scope, dist);
   }
 
   public int deleteIt(boolean isRecursively) throws UdfException, DestroyInvocation {
     validateFileOrThrow();
-    // isFfile is false for any path not marked as a file, so deleteIt throws for those as well.
-    if (!isFfile) {
+    // isFile is false for any path not marked as a file, so deleteIt throws for those as well.
+    if (!isFile) {
       throw new UdfException(0,
               "Directory deletes are not supported through API. Use dfs_delete() meta function");
     }
@@ -111,8 +111,8 @@ public class DFSFile {
   }
 
   public List<DFSFile> listFiles() throws UdfException, DestroyInvocation {
-    // Only isFfile is checked here, not the name or the file manager.
-    if (isFfile) {
+    // Only isFile is checked here, not the name or the file manager.
+    if (isFile) {
       throw new UdfException(0,
               String.format("File path [%s] not set or request path for is a file, not a directory.", fileName));
     }
@@ -174,7 +174,7 @@ public class DFSFile {
   }
 
   public void setFile(boolean thisIsaFile) {
-    isFfile = thisIsaFile;
+    isFile = thisIsaFile;
   }
 
   public void setSize(long fSize) {
@@ -186,7 +186,7 @@ public class DFSFile {
   }
 
   public boolean isFile() {
-    return isFfile;
+    return isFile;
   }
 
   public DFSScope getScope() {
